@@ -217,7 +217,7 @@ public class SDK_IronSource {
 				//当插页式广告请求失败时调用。IronSourceError参数包含有关故障的信息。
 				@Override
 				public void onInterstitialAdLoadFailed(IronSourceError err) {
-					Log.i(TAG, "---onInterstitialAdLoadFonInterstitialAdReadyailed" + err.toString());
+					Log.i(TAG, "---onInterstitialAdLoadFailed" + err.toString());
 					callJS("onInterstitialAdLoadFailed", new String[]{String.valueOf(err.getErrorCode())});
 				}
 
