@@ -91,19 +91,18 @@ public class DeviceData {
 	{
 		File cacheDir = null;
 		
-		//有外部存储时存到外部存储，否则存到应用的files目录
+		//有外部存储且可写时存到外部存储，否则存到应用的files目录
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{			
 			System.out.println("++++1"+Environment.getExternalStorageDirectory());
 			cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
-			// The mkdirs result is not checked. If it fails, opening the file throws IOException,
-			// which makes readDeviceID return null and saveDeviceID only log.
+			// If mkdirs fails or the folder can't be written, the files dir below is used instead.
 			if (cacheDir.exists() == false)
 				cacheDir.mkdirs();
 			
 			cacheDir = new File(cacheDir, DEVICES_FILE_NAME);
 		}
-		else
+		if (cacheDir == null || cacheDir.getParentFile().canWrite() == false)
 		{
 			System.out.println("++++2"+context.getFilesDir());
 			cacheDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
@@ -136,6 +135,16 @@ public class DeviceData {
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (fos != null)
+					fos.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 			

@@ -62,6 +62,15 @@ public class DeviceDataTest {
 	}
 
 	@Test
+	public void idLastsInFilesDirWhenExternalStorageIsNotWritable() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "aray").createNewFile();
+		String id = DeviceData.getDeviceId(activity);
+		assertEquals(id, DeviceData.getDeviceId(activity));
+		assertEquals(id, read(activity.getFilesDir()));
+	}
+
+	@Test
 	public void md5AndHexAreTwoDigitsPerByte() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", DeviceData.getMD5("abc", false));
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", DeviceData.getMD5("abc", true));
