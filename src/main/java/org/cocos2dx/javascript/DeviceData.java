@@ -33,7 +33,7 @@ public class DeviceData {
 		// new one is generated.
 		if (deviceID == null || "".equals(deviceID)) {
 			try {
-				imei.append(getIMIEStatus(context));
+				imei.append(getIMEI(context));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,7 +151,7 @@ public class DeviceData {
 	/**
 	 * 获取IMEI，无权限或取不到时返回空字符串
 	 */
-	private static String getIMIEStatus(Context context) {
+	private static String getIMEI(Context context) {
 	        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        String deviceId;
 	        try {
