@@ -21,7 +21,7 @@ import java.util.UUID;
  */
 public class DeviceData {
 	private static final String DEVICES_FILE_NAME = ".DEVICES";
-	private static final String CACHE_IMAGE_DIR = "aray/cache/devices";
+	private static final String DEVICES_DIR = "aray/cache/devices";
 	/**
 	 * 获取唯一的设备ID
 	 */
@@ -58,7 +58,7 @@ public class DeviceData {
 	 */
 	public static String readDeviceID(Context context)
 	{
-		File deviceFile = getDevicesDir(context);
+		File deviceFile = getDevicesFile(context);
 		StringBuffer deviceId = new StringBuffer();
 		try
 		{
@@ -87,7 +87,7 @@ public class DeviceData {
 	/**
 	 * 获取保存设备ID的文件
 	 */
-	private static File getDevicesDir(Context context)
+	private static File getDevicesFile(Context context)
 	{
 		File cacheDir = null;
 		
@@ -95,7 +95,7 @@ public class DeviceData {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{			
 			System.out.println("++++1"+Environment.getExternalStorageDirectory());
-			cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+			cacheDir = new File(Environment.getExternalStorageDirectory(), DEVICES_DIR);
 			// If mkdirs fails or the folder can't be written, the files dir below is used instead.
 			if (cacheDir.exists() == false)
 				cacheDir.mkdirs();
@@ -105,7 +105,7 @@ public class DeviceData {
 		if (cacheDir == null || cacheDir.getParentFile().canWrite() == false)
 		{
 			System.out.println("++++2"+context.getFilesDir());
-			cacheDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+			cacheDir = new File(context.getFilesDir(), DEVICES_DIR);
 			if (cacheDir.exists() == false)
 				cacheDir.mkdirs();
 			
@@ -120,7 +120,7 @@ public class DeviceData {
 	 */
 	public static void saveDeviceID(String id,Context context)
 	{
-		File deviceFile = getDevicesDir(context);
+		File deviceFile = getDevicesFile(context);
 		FileOutputStream fos = null;
 		try
 		{
